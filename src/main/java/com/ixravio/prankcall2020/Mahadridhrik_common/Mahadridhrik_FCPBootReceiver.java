@@ -1,0 +1,93 @@
+package com.ixravio.prankcall2020.Mahadridhrik_common;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.common.core.db.FakeCallDbHelper;
+import app.common.core.db.ScheduledEvent;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Re-arms stored "Call" events after boot, since AlarmManager alarms do not survive a reboot.
+ */
+public class Mahadridhrik_FCPBootReceiver extends BroadcastReceiver {
+
+    public Date date;
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        FakeCallDbHelper callDBHelper = new FakeCallDbHelper(context,null);
+
+
+        ArrayList<ScheduledEvent> callList = new ArrayList<ScheduledEvent>();
+        SQLiteDatabase db = callDBHelper.getWritableDatabase();
+        // Columns are read by position 0 to 9, so this depends on the column order of the receiver
+        // table.
+        Cursor c = db.rawQuery("SELECT * FROM receiver", null);
+
+        c.moveToFirst();
+        // Loop through the table rows
+        if (c.moveToFirst()){
+            do {
+
+                ScheduledEvent g_notifScheduler = new ScheduledEvent();
+
+                g_notifScheduler.id = c.getInt(0);
+                g_notifScheduler.type=c.getString(1);
+                g_notifScheduler.title=c.getString(2);
+                g_notifScheduler.content = c.getString(3);
+                g_notifScheduler.detail = c.getString(4);
+                g_notifScheduler.status= c.getInt(5);
+                g_notifScheduler.name = c.getString(6);
+                g_notifScheduler.number = c.getString(7);
+                g_notifScheduler.photo = c.getString(8);
+                g_notifScheduler.dateTime = c.getString(9);
+                callList.add(g_notifScheduler);
+
+            } while(c.moveToNext());
+        }
+
+
+        for (int i = 0; i < callList.size(); i++) {
+
+            ScheduledEvent g_notifScheduler = (ScheduledEvent) callList.get(i);
+            // Other types are skipped; a null type throws here.
+            if(g_notifScheduler.type.equals("Call")) {
+
+                Intent callintent = new Intent(context, Mahadridhrik_FCPCallReceiver.class);
+                callintent.putExtra("name", g_notifScheduler.name);
+                callintent.putExtra("number", g_notifScheduler.number);
+                callintent.putExtra("photo", g_notifScheduler.photo);
+                callintent.putExtra("id", g_notifScheduler.id);
+                // With request code 0 and FLAG_UPDATE_CURRENT, every event maps to the same
+                // PendingIntent, and its extras become this event's.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, callintent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+
+                // Stored times read as hour, minute, day, month abbreviation, year, parsed in the
+                // default locale.
+                SimpleDateFormat format = new SimpleDateFormat("HH mm dd MMM yyyy");
+                try {
+                    date = format.parse(g_notifScheduler.dateTime);
+                } catch (ParseException e) {
+                    // skip entries whose time cannot be parsed
+                    continue;
+                }
+
+                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                // A time already in the past fires at once.
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);
+            }
+
+        }
+    }
+}
