@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 import com.ixravio.prankcall2020.Mahadridhrik_common.Mahadridhrik_FCPSlider;
 import com.ixravio.prankcall2020.R;
 
-import prank.call.data.db.FCPDBHandler;
+import app.common.core.db.FakeCallDbHelper;
 
 /**
  * Full-screen simulated incoming call built from the intent extras "name", "number", "photo",
@@ -141,7 +141,7 @@ public class Mahadridhrik_FCPCallActivity extends AppCompatActivity implements S
                     .load(photoPath)
                     .into(photoView);
         }
-        FCPDBHandler dbHandler = new FCPDBHandler(this, null);
+        FakeCallDbHelper dbHandler = new FakeCallDbHelper(this, null);
         // getInt yields 0 when "id" is absent.
         int currentId = extras.getInt("id");
         dbHandler.updateCallById(currentId);

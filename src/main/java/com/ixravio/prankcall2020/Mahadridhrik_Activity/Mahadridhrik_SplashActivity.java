@@ -16,7 +16,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import f.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.core.helper.AdConfig;
 import app.common.core.helper.ConfigErrorRunnable;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Splash screen: checks connectivity, loads the ad config from a remote JSON document on a worker
  * thread, then posts SplashTimerRunnable after 2000 ms.
  */
-public class Mahadridhrik_SplashActivity extends h_2 {
+public class Mahadridhrik_SplashActivity extends AppCompatActivity {
 
     public AdConfig config;
     public Runnable splashRunnable;
@@ -208,11 +208,11 @@ public class Mahadridhrik_SplashActivity extends h_2 {
 
                     // Error runnables touch the UI, so they are posted to the main thread from
                     // this worker.
-                    runOnUiThread(new ConfigParseErrorRunnable(this));
+                    runOnUiThread(new ConfigParseErrorRunnable(Mahadridhrik_SplashActivity.this));
                 }
             } else {
 
-                runOnUiThread(new ConfigErrorRunnable(this));
+                runOnUiThread(new ConfigErrorRunnable(Mahadridhrik_SplashActivity.this));
             }
             return null;
         }

@@ -68,9 +68,9 @@ public class Mahadridhrik_FCPBootReceiver extends BroadcastReceiver {
                 callintent.putExtra("number", g_notifScheduler.number);
                 callintent.putExtra("photo", g_notifScheduler.photo);
                 callintent.putExtra("id", g_notifScheduler.id);
-                // With request code 0 and FLAG_UPDATE_CURRENT, every event maps to the same
-                // PendingIntent, and its extras become this event's.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, callintent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The event's id is the request code, so each event keeps a PendingIntent and an
+                // alarm of its own.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, g_notifScheduler.id, callintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                 // Stored times read as hour, minute, day, month abbreviation, year, parsed in the
