@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,12 +26,16 @@ import com.ixravio.prankcall2020.Mahadridhrik_Activity.Mahadridhrik_FCPCallActiv
 
 import app.common.core.db.FakeCallDbHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,15 +46,24 @@ import java.util.function.BooleanSupplier;
 public class CallActivityTest {
 
     private static final int NOTIFICATION_ID = 1789456;
+    private static final String RINGTONE = "content://media/internal/audio/media/1";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications =
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
+    /** Lets the custom ringtone of callIntent play: a known media file and a ring volume above 0. */
+    @Before
+    public void ringtoneCanPlay() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+    }
+
     static Intent callIntent(String name, String number, String photo, int id) {
         return new Intent(RuntimeEnvironment.getApplication(), Mahadridhrik_FCPCallActivity.class)
                 .putExtra("name", name).putExtra("number", number).putExtra("photo", photo)
-                .putExtra("ringtoneuri", "content://media/internal/audio/media/1").putExtra("id", id);
+                .putExtra("ringtoneuri", RINGTONE).putExtra("id", id);
     }
 
     private static Mahadridhrik_FCPCallActivity start(Intent intent) {
@@ -158,13 +173,24 @@ public class CallActivityTest {
         Mahadridhrik_FCPCallActivity call = start(callIntent("Bob", "555-0103", "false", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(14900));
         assertFalse("Call Ended".equals(call.statusView.getText().toString()));
+        assertTrue(call.ringtone.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Call Ended", call.statusView.getText().toString());
+        assertFalse("the custom ringtone stops", call.ringtone.isPlaying());
         assertNull(notificationTitle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertFalse(call.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertLeftForHome(call);
+    }
+
+    @Test
+    public void destroyingTheRingingScreenStopsTheRingtone() {
+        ActivityController<Mahadridhrik_FCPCallActivity> controller =
+                Robolectric.buildActivity(Mahadridhrik_FCPCallActivity.class, callIntent("Bob", "555-0103", "false", 0)).setup();
+        assertTrue(controller.get().ringtone.isPlaying());
+        controller.destroy();
+        assertFalse(controller.get().ringtone.isPlaying());
     }
 
     @Test

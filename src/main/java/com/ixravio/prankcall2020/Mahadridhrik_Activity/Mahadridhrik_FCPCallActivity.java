@@ -216,6 +216,11 @@ public class Mahadridhrik_FCPCallActivity extends AppCompatActivity implements S
                 } catch (Exception e) {
                     new StringBuilder("error is ->").append(e.toString());
                 }
+                try {
+                    ringtone.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 answerButton.setVisibility(View.GONE);
                 declineButton.setVisibility(View.GONE);
                 callSlider.setEnabled(false);
@@ -304,6 +309,9 @@ public class Mahadridhrik_FCPCallActivity extends AppCompatActivity implements S
                     } catch (Exception e) {
                         new StringBuilder("error is ->").append(e.toString());
                     }
+                    // Without this removal, the 15 s timeout would end an answered call, also
+                    // during the 1 s before ConnectedCallRunnable runs.
+                    timeoutHandler.removeCallbacks(timeoutRunnable);
                     // Disabling first stops further drag events from posting a second
                     // ConnectedCallRunnable.
                     callSlider.setEnabled(false);
@@ -319,8 +327,6 @@ public class Mahadridhrik_FCPCallActivity extends AppCompatActivity implements S
                             // drag.
                             startTime = SystemClock.uptimeMillis();
                             durationHandler.postDelayed(durationRunnable, 0);
-                            // Without this removal, the 15 s timeout would end an answered call.
-                            timeoutHandler.removeCallbacks(timeoutRunnable);
                             durationView.setVisibility(View.VISIBLE);
                             statusView.setText("Call In Progress");
                             // Reusing the same builder and id replaces the incoming-call
@@ -469,15 +475,22 @@ public class Mahadridhrik_FCPCallActivity extends AppCompatActivity implements S
     }
 
     /**
-     * Stops the default-ringtone player, the duration ticker and the call notification.
+     * Stops the custom ringtone, stops and releases the default-ringtone player, and stops the
+     * duration ticker and the call notification.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         try {
+            ringtone.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (ringtonePlayer.isPlaying()) {
                 ringtonePlayer.stop();
             }
+            ringtonePlayer.release();
         } catch (Exception e){
             new StringBuilder("e-->").append(e.toString());
         }

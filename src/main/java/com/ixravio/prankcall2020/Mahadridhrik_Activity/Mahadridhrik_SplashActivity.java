@@ -236,4 +236,11 @@ public class Mahadridhrik_SplashActivity extends AppCompatActivity {
         // 2000 ms, so the splash stays 2 s after config loading ends.
         activity.handler.postDelayed(activity.splashRunnable, 2000);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A splash left before its time is up does not run the timer afterwards.
+        handler.removeCallbacks(splashRunnable);
+    }
 }

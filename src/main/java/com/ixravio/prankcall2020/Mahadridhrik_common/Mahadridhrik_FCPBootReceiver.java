@@ -55,6 +55,8 @@ public class Mahadridhrik_FCPBootReceiver extends BroadcastReceiver {
 
             } while(c.moveToNext());
         }
+        c.close();
+        db.close();
 
 
         for (int i = 0; i < callList.size(); i++) {
