@@ -39,19 +39,19 @@ public class Mahadridhrik_FCPBootReceiver extends BroadcastReceiver {
         if (c.moveToFirst()){
             do {
 
-                ScheduledEvent g_notifScheduler = new ScheduledEvent();
+                ScheduledEvent scheduledEvent = new ScheduledEvent();
 
-                g_notifScheduler.id = c.getInt(0);
-                g_notifScheduler.type=c.getString(1);
-                g_notifScheduler.title=c.getString(2);
-                g_notifScheduler.content = c.getString(3);
-                g_notifScheduler.detail = c.getString(4);
-                g_notifScheduler.status= c.getInt(5);
-                g_notifScheduler.name = c.getString(6);
-                g_notifScheduler.number = c.getString(7);
-                g_notifScheduler.photo = c.getString(8);
-                g_notifScheduler.dateTime = c.getString(9);
-                callList.add(g_notifScheduler);
+                scheduledEvent.id = c.getInt(0);
+                scheduledEvent.type=c.getString(1);
+                scheduledEvent.title=c.getString(2);
+                scheduledEvent.content = c.getString(3);
+                scheduledEvent.detail = c.getString(4);
+                scheduledEvent.status= c.getInt(5);
+                scheduledEvent.name = c.getString(6);
+                scheduledEvent.number = c.getString(7);
+                scheduledEvent.photo = c.getString(8);
+                scheduledEvent.dateTime = c.getString(9);
+                callList.add(scheduledEvent);
 
             } while(c.moveToNext());
         }
@@ -61,25 +61,25 @@ public class Mahadridhrik_FCPBootReceiver extends BroadcastReceiver {
 
         for (int i = 0; i < callList.size(); i++) {
 
-            ScheduledEvent g_notifScheduler = (ScheduledEvent) callList.get(i);
+            ScheduledEvent scheduledEvent = callList.get(i);
             // Other types are skipped; a null type throws here.
-            if(g_notifScheduler.type.equals("Call")) {
+            if(scheduledEvent.type.equals("Call")) {
 
                 Intent callintent = new Intent(context, Mahadridhrik_FCPCallReceiver.class);
-                callintent.putExtra("name", g_notifScheduler.name);
-                callintent.putExtra("number", g_notifScheduler.number);
-                callintent.putExtra("photo", g_notifScheduler.photo);
-                callintent.putExtra("id", g_notifScheduler.id);
+                callintent.putExtra("name", scheduledEvent.name);
+                callintent.putExtra("number", scheduledEvent.number);
+                callintent.putExtra("photo", scheduledEvent.photo);
+                callintent.putExtra("id", scheduledEvent.id);
                 // The event's id is the request code, so each event keeps a PendingIntent and an
                 // alarm of its own.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, g_notifScheduler.id, callintent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, scheduledEvent.id, callintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                 // Stored times read as hour, minute, day, month abbreviation, year, parsed in the
                 // default locale.
                 SimpleDateFormat format = new SimpleDateFormat("HH mm dd MMM yyyy");
                 try {
-                    date = format.parse(g_notifScheduler.dateTime);
+                    date = format.parse(scheduledEvent.dateTime);
                 } catch (ParseException e) {
                     // skip entries whose time cannot be parsed
                     continue;
