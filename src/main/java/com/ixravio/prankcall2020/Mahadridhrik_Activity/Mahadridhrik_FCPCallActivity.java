@@ -150,11 +150,11 @@ public class Mahadridhrik_FCPCallActivity extends AppCompatActivity implements S
         // reopened from it has no "ringtoneuri" (the default ringtone plays) and "id" reads as 0.
         // FLAG_UPDATE_CURRENT with request code 0 overwrites the extras of an earlier pending
         // intent.
-        Intent n_Intent = new Intent(this, Mahadridhrik_FCPCallActivity.class);
-        n_Intent.putExtra("name", callerName);
-        n_Intent.putExtra("number", callerNumber);
-        n_Intent.putExtra("photo", photoPath);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, n_Intent,
+        Intent notificationIntent = new Intent(this, Mahadridhrik_FCPCallActivity.class);
+        notificationIntent.putExtra("name", callerName);
+        notificationIntent.putExtra("number", callerNumber);
+        notificationIntent.putExtra("photo", photoPath);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder = new Notification.Builder(this);
         notificationBuilder.setContentTitle("Incoming Call").setContentText("There's a call for you");
@@ -174,8 +174,8 @@ public class Mahadridhrik_FCPCallActivity extends AppCompatActivity implements S
         // Bottom padding scaled from a 1280 px high reference screen
         int height = getWindowManager().getDefaultDisplay().getHeight();
         // For example, a 1920 px high display gives 1920 / 1280 * 36 = 54 px.
-        double hgPercent = height / (float)1280 * 36;
-        int padFromHeight = (int) Math.round(hgPercent);
+        double scaledPadding = height / (float)1280 * 36;
+        int padFromHeight = (int) Math.round(scaledPadding);
         buttonsLayout.setPadding(0,0,0, padFromHeight);
         // At most one of ringtone and ringtonePlayer is created here: a Ringtone for a custom URI,
         // otherwise a MediaPlayer on the default ringtone. Later stop calls on the other one throw
